@@ -1,0 +1,30 @@
+package cyvaRa;
+
+import cyvaRa.game.CyvaRaGame;
+
+import org.apogames.ApoApplet;
+
+public class CyvaRaApplet extends ApoApplet {
+	
+	/** Serial Version */
+	private static final long serialVersionUID = 1L;
+	
+	/** game component */
+	private CyvaRaGame game;
+
+	/** constructor for applet */
+	public CyvaRaApplet () {
+		super( 640, 480 );
+	}
+	
+	/** init method */
+	public void init() {
+		super.init();
+		
+		this.game = new CyvaRaGame( );
+		this.game.setSize( 640, 480 );
+		
+		super.setComponent( this.game );
+	}
+	
+}
