@@ -646,7 +646,7 @@ public class CyvaRaGame extends CyvaRaComponent {
 					time = super.getPlayers().get( i ).getTime();
 					curPlayer = i;
 				} else if ( time == super.getPlayers().get( i ).getTime() ) {
-					if ( super.getPlayers().get( i ).getPunishment() < super.getPlayers().get( curPlayer ).getPunishment() ) {
+					if ( super.getPlayers().get( i ).getPunishment() <= super.getPlayers().get( curPlayer ).getPunishment() ) {
 						time = super.getPlayers().get( i ).getTime();
 						curPlayer = i;
 					}
