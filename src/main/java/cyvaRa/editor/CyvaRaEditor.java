@@ -77,13 +77,13 @@ public class CyvaRaEditor extends CyvaRaComponent {
     	
     	this.bWalkable = true;
     	
-    	// curCheckpoint and curPlayer are reset only while no list exists yet. Once a level has
+    	// curCheckpoint and curPlayer are reset only while their lists are empty. Once a level has
     	// been loaded, the current selection is kept.
-    	if ( super.getCheckpoints() == null ) {
+    	if ( super.getCheckpoints().isEmpty() ) {
     		this.curCheckpoint = -1;
     	}
     	
-    	if ( super.getPlayers() == null ) {
+    	if ( super.getPlayers().isEmpty() ) {
     		this.curPlayer = -1;
     	}
     	
