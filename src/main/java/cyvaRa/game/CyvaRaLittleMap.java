@@ -4,7 +4,8 @@ import cyvaRa.CyvaRaConstants;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
-import java.awt.Image;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
 
 /**
  * The little map in the HUD: the whole level, the racing players as dots and a frame round the
@@ -17,13 +18,17 @@ public class CyvaRaLittleMap {
 	private final int width, height;
 
 	/** the level picture scaled into width x height */
-	private final Image iLevel;
+	private final BufferedImage iLevel;
 
 	public CyvaRaLittleMap( CyvaRaGame game, int width, int height ) {
 		this.game = game;
 		this.width = width;
 		this.height = height;
-		this.iLevel = game.getILevel( ).getScaledInstance( width, height, Image.SCALE_SMOOTH );
+		this.iLevel = new BufferedImage( width, height, BufferedImage.TYPE_INT_ARGB );
+		Graphics2D g = this.iLevel.createGraphics( );
+		g.setRenderingHint( RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR );
+		g.drawImage( game.getILevel( ), 0, 0, width, height, null );
+		g.dispose( );
 	}
 
 	public int getWidth( ) {
