@@ -19,6 +19,10 @@ public class ApoImage {
 	 */
 	public BufferedImage getPic( String name, boolean bFile ) {
 		try {
+			if ( ApoConstants.B_APPLET ) {
+				// an applet may not write the cache file that ImageIO keeps for a stream
+				ImageIO.setUseCache( false );
+			}
 			if ( !bFile ) {
 				URL resource = ApoImage.class.getClassLoader( ).getResource( name );
 				return ( resource == null ) ? null : ImageIO.read( resource );
