@@ -30,7 +30,7 @@ public class ApoImageFromValue {
 		BufferedImage iButton = this.createImage( width, height );
 		Graphics2D g = iButton.createGraphics( );
 		g.setRenderingHint( RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON );
-		g.setFont( new Font( Font.DIALOG, Font.BOLD, 13 ) );
+		g.setFont( new Font( Font.DIALOG, Font.BOLD, 12 ) );
 		FontMetrics metrics = g.getFontMetrics( );
 		Color[] colors = { standardColor, highlightColor, highlightColor.darker( ) };
 		int stateWidth = width / 3;
