@@ -280,7 +280,7 @@ public class CyvaRaComponent extends ApoComponent{
 		this.curY = 0;
 		this.curWidth = super.getWidth( );
 		this.curHeight = super.getHeight( ) - 80;
-		this.doubling = 1;
+		this.setDoubling( 1 );
 		this.setBStart( false );
 		if ( this.image == null ) {
 			this.image = new CyvaRaImages( );

@@ -90,6 +90,20 @@ class CyvaRaGameTest {
 	}
 
 	@Test
+	void theDoubleViewEndsWhenTheGameIsShownAgain( ) {
+		CyvaRaGame game = new CyvaRaGame( );
+		game.setSize( 640, 480 );
+		game.init( );
+		float x = game.getCheckpoints( ).get( 0 ).getCheckpoints( ).get( 0 ).getX( );
+		click( game, 20 );
+		assertEquals( 2 * x, game.getCheckpoints( ).get( 0 ).getCheckpoints( ).get( 0 ).getX( ) );
+		// back from the editor
+		game.init( );
+		assertEquals( 1, game.getDoubling( ) );
+		assertEquals( x, game.getCheckpoints( ).get( 0 ).getCheckpoints( ).get( 0 ).getX( ) );
+	}
+
+	@Test
 	void wholeRaceOfTwoRoundsIsWonByTheLowerTime( ) throws Exception {
 		CyvaRaGame game = this.game( TRACK );
 		click( game, 14 );
