@@ -52,7 +52,7 @@ public class CyvaRaPlayer extends ApoEntity {
 	/** the text of the last penalty and how long it is shown yet */
 	private String message;
 	private int messageTime;
-	private BufferedImage iMessage;
+	private final BufferedImage iMessage;
 
 	public CyvaRaPlayer( int player, int x, int y, int width, int height ) {
 		super( new CyvaRaImages( ).getIPlayerLittle( width, height, CyvaRaConstants.PLAYER_COLORS[player] ), x, y, width, height );
@@ -61,6 +61,7 @@ public class CyvaRaPlayer extends ApoEntity {
 		this.startY = y;
 		this.vector = new Point( );
 		this.replay = new ArrayList<Point>( );
+		this.iMessage = new CyvaRaImages( ).getIPlayerPunishment( 180, 20, new Color( 255, 255, 255, 220 ), CyvaRaConstants.PLAYER_COLORS[player] );
 	}
 
 	public String getName( ) {
@@ -283,7 +284,6 @@ public class CyvaRaPlayer extends ApoEntity {
 		this.movePenalty += penalty;
 		this.message = text;
 		this.messageTime = CyvaRaConstants.PUNISHMENT_TIME;
-		this.iMessage = new CyvaRaImages( ).getIPlayerPunishment( 180, 20, new Color( 255, 255, 255, 220 ), CyvaRaConstants.PLAYER_COLORS[this.player] );
 	}
 
 	/**
