@@ -281,6 +281,10 @@ public class CyvaRaComponent extends ApoComponent{
 		this.curWidth = super.getWidth( );
 		this.curHeight = super.getHeight( ) - 80;
 		this.setDoubling( 1 );
+		if ( ( this.iLevel != null ) && ( this.curWidth > this.iLevel.getWidth( ) ) )
+			this.curWidth = this.iLevel.getWidth( );
+		if ( ( this.iLevel != null ) && ( this.curHeight > this.iLevel.getHeight( ) ) )
+			this.curHeight = this.iLevel.getHeight( );
 		this.setBStart( false );
 		if ( this.image == null ) {
 			this.image = new CyvaRaImages( );

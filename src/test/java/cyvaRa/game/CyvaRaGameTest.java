@@ -11,7 +11,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cyvaRa.player.CyvaRaPlayer;
 
+import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
@@ -101,6 +103,17 @@ class CyvaRaGameTest {
 		game.init( );
 		assertEquals( 1, game.getDoubling( ) );
 		assertEquals( x, game.getCheckpoints( ).get( 0 ).getCheckpoints( ).get( 0 ).getX( ) );
+	}
+
+	@Test
+	void aLevelSmallerThanTheScreenStillRendersAfterAScreenSwitch( ) throws Exception {
+		CyvaRaGame game = this.game( TRACK );
+		// back from the editor
+		game.init( );
+		BufferedImage picture = new BufferedImage( 640, 480, BufferedImage.TYPE_INT_RGB );
+		Graphics2D g = picture.createGraphics( );
+		game.render( g );
+		g.dispose( );
 	}
 
 	@Test
