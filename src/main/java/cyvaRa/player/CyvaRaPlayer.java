@@ -228,10 +228,11 @@ public class CyvaRaPlayer extends ApoEntity {
 			this.nextCheckpoint++;
 			if ( this.nextCheckpoint >= game.getCheckpoints( ).size( ) ) {
 				this.nextCheckpoint = 0;
-				this.round++;
-				if ( this.round >= game.getMaxRounds( ) ) {
+				if ( this.round + 1 >= game.getMaxRounds( ) ) {
 					this.bFinish = true;
 					this.finishPart = touched;
+				} else {
+					this.round++;
 				}
 			}
 			touched = this.touch( game, touched, to );

@@ -144,6 +144,8 @@ class CyvaRaGameTest {
 		}
 		// the last step counts as the half driven until the finish was touched
 		assertTrue( one.isBFinish( ) );
+		// the HUD shows round + 1: a finished car reads "2/2"
+		assertEquals( 1, one.getRound( ) );
 		assertEquals( 20.5f, one.getTime( ) );
 		assertEquals( 21.5f, two.getTime( ) );
 		assertTrue( game.isBWin( ) );
