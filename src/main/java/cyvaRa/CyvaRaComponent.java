@@ -372,9 +372,9 @@ public class CyvaRaComponent extends ApoComponent{
 		}
 		if ( this.getFileChooserLevel( ).showSaveDialog( this ) == JFileChooser.APPROVE_OPTION ) {
 			String res = this.getFileChooserLevel( ).getSelectedFile( ).getPath( );
-			String name = res.substring( res.lastIndexOf( File.separator ) );
-			if ( res.lastIndexOf( "." ) != -1 ) {
-				name = res.substring( res.lastIndexOf( File.separator), res.lastIndexOf( "." ) );
+			String name = res.substring( res.lastIndexOf( File.separator ) + 1 );
+			if ( res.lastIndexOf( "." ) > res.lastIndexOf( File.separator ) ) {
+				name = res.substring( res.lastIndexOf( File.separator) + 1, res.lastIndexOf( "." ) );
 				res = res.substring( 0, res.lastIndexOf( "." ) );
 			}
 			res = res + "." + CyvaRaConstants.NAME_LEVEL;

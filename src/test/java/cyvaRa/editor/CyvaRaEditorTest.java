@@ -72,6 +72,13 @@ class CyvaRaEditorTest {
 		answerChooser( new File( this.dir, "track.vec" ) );
 		click( editor, 4 );
 		assertTrue( new File( this.dir, "track.png" ).isFile( ) );
+		// a name without an ending, in a folder with a dot in its name
+		File folder = new File( this.dir, "my.levels" );
+		folder.mkdir( );
+		answerChooser( new File( folder, "track" ) );
+		click( editor, 4 );
+		assertTrue( new File( folder, "track.vec" ).isFile( ) );
+		assertTrue( new File( folder, "track.png" ).isFile( ) );
 
 		CyvaRaEditor loaded = editor( );
 		answerChooser( new File( this.dir, "track.vec" ) );
