@@ -541,10 +541,13 @@ public class CyvaRaEditor extends CyvaRaComponent {
 					(clickY+4 >= y) ) {
 					if ( this.bWalkable ) {
 						// A single click cycles the cell 0, 1, 2 and back to 0. This matches the
-						// values that getDragValue predicts.
-						super.getALevel()[clickX/16][clickY/16]++;
-						if (super.getALevel()[clickX/16][clickY/16] > 2) {
-							super.getALevel()[clickX/16][clickY/16] = 0;
+						// values that getDragValue predicts. A cell that the drag has already
+						// painted keeps the drag's value.
+						if ( super.getALevel()[clickX/16][clickY/16] != this.dragValue ) {
+							super.getALevel()[clickX/16][clickY/16]++;
+							if (super.getALevel()[clickX/16][clickY/16] > 2) {
+								super.getALevel()[clickX/16][clickY/16] = 0;
+							}
 						}
 						super.setIWalkable( super.getImage().updateImage( super.getIWalkable(), clickX/16, clickY/16, super.getALevel()[clickX/16][clickY/16], 5, 5 ) );
 					} else if ( this.bCheckPoint ) {

@@ -61,7 +61,7 @@ class CyvaRaEditorTest {
 			editor.mousePressed( event( editor, MouseEvent.MOUSE_PRESSED, 16, 32 ) );
 			editor.mouseDragged( event( editor, MouseEvent.MOUSE_DRAGGED, 32, 32 ) );
 			editor.mouseDragged( event( editor, MouseEvent.MOUSE_DRAGGED, 48, 32 ) );
-			editor.mouseReleased( event( editor, MouseEvent.MOUSE_RELEASED, 56, 32 ) );
+			editor.mouseReleased( event( editor, MouseEvent.MOUSE_RELEASED, 48, 32 ) );
 		} );
 		click( editor, 7 );
 		click( editor, 11 );
