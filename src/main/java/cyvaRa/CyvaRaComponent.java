@@ -328,7 +328,7 @@ public class CyvaRaComponent extends ApoComponent{
 	 */
 	public boolean loadLevel( String s ) {
 		String res = s;
-		if ( ( res == null ) && ( this.fileChooserLevel.showOpenDialog( this ) == JFileChooser.APPROVE_OPTION ) ) {
+		if ( ( res == null ) && ( this.fileChooserLevel != null ) && ( this.fileChooserLevel.showOpenDialog( this ) == JFileChooser.APPROVE_OPTION ) ) {
 			res = this.fileChooserLevel.getSelectedFile( ).getPath( );
 		}
 		// if file is selected

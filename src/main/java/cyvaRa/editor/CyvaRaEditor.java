@@ -56,8 +56,8 @@ public class CyvaRaEditor extends CyvaRaComponent {
     public CyvaRaEditor( CyvaRaMain main ) {
     	super( main, true );
     	
-    	// The file chooser exists only outside an applet. loadImage(null) depends on it being
-    	// present.
+    	// The file chooser exists only outside an applet. Without it, loadImage(null) changes
+    	// nothing.
     	if (!ApoConstants.B_APPLET) {
     		this.fileChooserImage = new JFileChooser();
     		this.fileFilterImage = new ApoFileFilter( this.NAME_END );
@@ -394,7 +394,7 @@ public class CyvaRaEditor extends CyvaRaComponent {
     	String res = strPic;
     	// With a null argument the file chooser opens. If the dialog is cancelled, res stays null
     	// and nothing changes. The method returns true either way.
-    	if ( (strPic == null) && (this.fileChooserImage.showOpenDialog( this ) == JFileChooser.APPROVE_OPTION) ) {
+    	if ( (strPic == null) && (this.fileChooserImage != null) && (this.fileChooserImage.showOpenDialog( this ) == JFileChooser.APPROVE_OPTION) ) {
 	    	res = this.fileChooserImage.getSelectedFile().getPath();
     	}
     	if ( res != null ) {

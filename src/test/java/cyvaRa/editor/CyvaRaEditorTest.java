@@ -7,6 +7,7 @@ import static cyvaRa.TestHelper.mouse;
 import static cyvaRa.TestHelper.onEdt;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cyvaRa.CyvaRaConstants;
@@ -17,6 +18,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
+import org.apogames.ApoConstants;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -93,6 +95,19 @@ class CyvaRaEditorTest {
 		assertEquals( 16, loaded.getPlayers( ).get( 0 ).getY( ) );
 		assertEquals( 1, loaded.getCheckpoints( ).size( ) );
 		assertEquals( 1, loaded.getCheckpoints( ).get( 0 ).isIn( 48, 16 ) + 1 );
+	}
+
+	@Test
+	void inTheAppletLoadImageAndLoadOpenNoChooserAndChangeNothing( ) {
+		ApoConstants.B_APPLET = true;
+		try {
+			CyvaRaEditor editor = editor( );
+			click( editor, 2 );
+			click( editor, 3 );
+			assertNull( editor.getILevel( ) );
+		} finally {
+			ApoConstants.B_APPLET = false;
+		}
 	}
 
 }
