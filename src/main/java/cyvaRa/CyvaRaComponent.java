@@ -333,7 +333,7 @@ public class CyvaRaComponent extends ApoComponent{
 		}
 		// if file is selected
 		if ( res != null ) {
-			String picName = res.substring( 0, res.lastIndexOf( "." ) ) + ".png"; 
+			String picName = ( ( res.lastIndexOf( "." ) > res.lastIndexOf( File.separator ) ) ? res.substring( 0, res.lastIndexOf( "." ) ) : res ) + ".png";
 			this.iLevelOrg = new ApoImage( ).getPic( picName, true );
 			this.iLevel = this.image.getLevelImage( this.iLevelOrg );
 			if ( this.getDoubling( ) != 1 ) {
