@@ -14,7 +14,7 @@ public class CyvaRaApplet extends ApoApplet {
 
 	/** constructor for applet */
 	public CyvaRaApplet () {
-		super( 640, 480 );
+		super( CyvaRaConstants.GAME_WIDTH, CyvaRaConstants.GAME_HEIGHT );
 	}
 	
 	/** init method */
@@ -22,7 +22,7 @@ public class CyvaRaApplet extends ApoApplet {
 		super.init();
 		
 		this.game = new CyvaRaGame( );
-		this.game.setSize( 640, 480 );
+		this.game.setSize( CyvaRaConstants.GAME_WIDTH, CyvaRaConstants.GAME_HEIGHT );
 		
 		super.setComponent( this.game );
 	}

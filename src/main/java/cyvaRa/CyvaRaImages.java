@@ -365,9 +365,9 @@ public class CyvaRaImages {
 		// Value 1 is street (green) and 2 is sand (yellow). Anything else is drawn red as wall,
 		// matching the colours in the help text.
 		g.setColor(Color.red);
-		if( value == 1 ) {
+		if( value == CyvaRaConstants.DRIVEABLE ) {
 			g.setColor(Color.green);
-		} else if( value == 2 ) {
+		} else if( value == CyvaRaConstants.SAND ) {
 			g.setColor(Color.yellow);
 		}
 		// The marker is centred on grid point (x*16, y*16). Example: x=3, width 6 covers x 45..50.

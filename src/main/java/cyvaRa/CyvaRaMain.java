@@ -26,9 +26,9 @@ public class CyvaRaMain extends ApoMain {
 		super.setTitle("=== CyvaRa ===");
 		// Both screens are built up front; setEditor and setGame only swap which one is shown.
 		this.editor = new CyvaRaEditor(this);
-		this.editor.setSize(640,480);
+		this.editor.setSize(CyvaRaConstants.GAME_WIDTH,CyvaRaConstants.GAME_HEIGHT);
 		this.game = new CyvaRaGame(this);
-		this.game.setSize(640,480);
+		this.game.setSize(CyvaRaConstants.GAME_WIDTH,CyvaRaConstants.GAME_HEIGHT);
 		
 		// The game screen is shown first.
 		super.setComponent( this.game );

@@ -356,9 +356,9 @@ public class CyvaRaEditor extends CyvaRaComponent {
     			}
     		}
     	} else if ( str.equals( "addPlayer" ) ) {
-    		// A new player gets curPlayer+1 as its first argument, and the count is capped at 9.
-    		if ( (super.getPlayers().size()+1) <= 9 ) {
-    			super.getPlayers().add( new CyvaRaPlayer( this.curPlayer+1, -1, -1, 12, 12 ) );
+    		// A new player gets curPlayer+1 as its first argument, and the count is capped at MAX_PLAYERS.
+    		if ( (super.getPlayers().size()+1) <= CyvaRaConstants.MAX_PLAYERS ) {
+    			super.getPlayers().add( new CyvaRaPlayer( this.curPlayer+1, -1, -1, CyvaRaConstants.PLAYER_WIDTH, CyvaRaConstants.PLAYER_HEIGHT ) );
     			this.curPlayer = super.getPlayers().size()-1;
     		}
     	} else if ( str.equals( "delPlayer" ) ) {
@@ -416,7 +416,7 @@ public class CyvaRaEditor extends CyvaRaComponent {
         	// cell. For example, a 320 pixel wide image gives 21 columns, for points 0 through
         	// 320.
         	super.setALevel( new byte[this.getILevel().getWidth()/16+1][this.getILevel().getHeight()/16+1] );
-        	super.setIWalkable( super.getImage().getWalkable( super.getALevel(), 5, 5 ) );
+        	super.setIWalkable( super.getImage().getWalkable( super.getALevel(), CyvaRaConstants.WALKABLE_WIDTH, CyvaRaConstants.WALKABLE_HEIGHT ) );
         	// A new image clears all checkpoints and players. The indices below then become -1,
         	// which marks an empty selection.
         	super.setCheckpoints( new ArrayList<CyvaRaCheckpoint>() );
@@ -480,8 +480,8 @@ public class CyvaRaEditor extends CyvaRaComponent {
     			// then paints this single value onto every grid point it crosses, rather than
     			// cycling each cell again.
     			int value = super.getALevel()[clickX/16][clickY/16]+1;
-    			if (value > 2) {
-    				value = 0;
+    			if (value > CyvaRaConstants.SAND) {
+    				value = CyvaRaConstants.WALL;
     			}
     			return value;
     		}
@@ -500,7 +500,7 @@ public class CyvaRaEditor extends CyvaRaComponent {
     			// dragValue was fixed in mousePressed, so every cell touched in one drag ends up
     			// with the same value.
     			super.getALevel()[clickX][clickY] = (byte)this.dragValue;
-    			super.setIWalkable( super.getImage().updateImage( super.getIWalkable(), clickX, clickY, super.getALevel()[clickX][clickY], 5, 5 ) );
+    			super.setIWalkable( super.getImage().updateImage( super.getIWalkable(), clickX, clickY, super.getALevel()[clickX][clickY], CyvaRaConstants.WALKABLE_WIDTH, CyvaRaConstants.WALKABLE_HEIGHT ) );
     			this.repaint();
     		}
     	} else {
@@ -545,11 +545,11 @@ public class CyvaRaEditor extends CyvaRaComponent {
 						// painted keeps the drag's value.
 						if ( super.getALevel()[clickX/16][clickY/16] != this.dragValue ) {
 							super.getALevel()[clickX/16][clickY/16]++;
-							if (super.getALevel()[clickX/16][clickY/16] > 2) {
-								super.getALevel()[clickX/16][clickY/16] = 0;
+							if (super.getALevel()[clickX/16][clickY/16] > CyvaRaConstants.SAND) {
+								super.getALevel()[clickX/16][clickY/16] = CyvaRaConstants.WALL;
 							}
 						}
-						super.setIWalkable( super.getImage().updateImage( super.getIWalkable(), clickX/16, clickY/16, super.getALevel()[clickX/16][clickY/16], 5, 5 ) );
+						super.setIWalkable( super.getImage().updateImage( super.getIWalkable(), clickX/16, clickY/16, super.getALevel()[clickX/16][clickY/16], CyvaRaConstants.WALKABLE_WIDTH, CyvaRaConstants.WALKABLE_HEIGHT ) );
 					} else if ( this.bCheckPoint ) {
 						if ( this.curCheckpoint >= 0 ) {
 							int curCheckPoint = -1;
@@ -563,7 +563,7 @@ public class CyvaRaEditor extends CyvaRaComponent {
 								// The colour is taken by checkpoint index. addCheckpoint keeps the
 								// list size at MAX_CHECKPOINTS or less, which keeps this index in
 								// range as long as CHECKPOINT_COLORS has that many entries.
-								super.getCheckpoints().get( this.curCheckpoint ).addCheckpoint( clickX, clickY, 16, 16, CyvaRaConstants.CHECKPOINT_COLORS[this.curCheckpoint] );
+								super.getCheckpoints().get( this.curCheckpoint ).addCheckpoint( clickX, clickY, CyvaRaConstants.VECTOR_WIDTH, CyvaRaConstants.VECTOR_HEIGHT, CyvaRaConstants.CHECKPOINT_COLORS[this.curCheckpoint] );
 							}
 						}
 					} else if ( (this.bPlayer) && (this.curPlayer >= 0) ) {

@@ -2,6 +2,7 @@ package cyvaRa.game;
 
 import cyvaRa.CyvaRaCheckpoint;
 import cyvaRa.CyvaRaComponent;
+import cyvaRa.CyvaRaConstants;
 import cyvaRa.CyvaRaMain;
 import cyvaRa.CyvaRaWaypoint;
 import cyvaRa.player.CyvaRaPlayer;
@@ -142,7 +143,7 @@ public class CyvaRaGame extends CyvaRaComponent {
 			this.curPlayers = super.getPlayers().size();
 		}
 		if ( this.iNextPosition == null ) {
-			this.iNextPosition = super.getImage().getIPlayerLittle( 12, 12, Color.black );
+			this.iNextPosition = super.getImage().getIPlayerLittle( CyvaRaConstants.PLAYER_WIDTH, CyvaRaConstants.PLAYER_HEIGHT, Color.black );
 		}
 		// maxRounds is 0 only on the first init, so these defaults are set once and kept across
 		// later calls.
@@ -152,7 +153,7 @@ public class CyvaRaGame extends CyvaRaComponent {
 			this.maxRounds = 1;
 		}
 		if ( this.littleMap == null ) {
-			this.littleMap = new CyvaRaLittleMap( this, 120, 75 );
+			this.littleMap = new CyvaRaLittleMap( this, CyvaRaConstants.MINIMAP_WIDTH, CyvaRaConstants.MINIMAP_HEIGHT );
 		}
 		if ( this.apoWaypoints == null ) {
 			this.fillAWaypoint();
@@ -206,7 +207,7 @@ public class CyvaRaGame extends CyvaRaComponent {
 			}
 			// Doubling toggles between 1 and 2; the marker and waypoints depend on it, so both are
 			// rebuilt here.
-			this.iNextPosition = super.getImage().getIPlayerLittle( 12*super.getDoubling(), 12*super.getDoubling(), Color.black );
+			this.iNextPosition = super.getImage().getIPlayerLittle( CyvaRaConstants.PLAYER_WIDTH*super.getDoubling(), CyvaRaConstants.PLAYER_HEIGHT*super.getDoubling(), Color.black );
 			this.fillAWaypoint();
 			this.repaint();
 		} else if ( function.equals( "editor" ) ) {
@@ -243,7 +244,7 @@ public class CyvaRaGame extends CyvaRaComponent {
 			// from that number.
 			super.setCurMap( super.getCurMap()-1);
 			if ( super.getCurMap() < 1 ) {
-				super.setCurMap( 10 );
+				super.setCurMap( CyvaRaConstants.MAX_LEVELS );
 			}
 			String szFile = "original"+super.getCurMap()+".vec";
 			if ( ApoConstants.B_APPLET ) {
@@ -253,7 +254,7 @@ public class CyvaRaGame extends CyvaRaComponent {
 			}
 		} else if ( function.equals( "increaseMap" ) ) {
 			super.setCurMap( super.getCurMap()+1);
-			if ( super.getCurMap() > 10 ) {
+			if ( super.getCurMap() > CyvaRaConstants.MAX_LEVELS ) {
 				super.setCurMap( 1 );
 			}
 			String szFile = "original"+super.getCurMap()+".vec";
@@ -294,7 +295,7 @@ public class CyvaRaGame extends CyvaRaComponent {
 	 */
 	private boolean loadLevelGame( final String szFile ) {
 		if ( super.loadLevel( szFile ) ) {
-			this.littleMap = new CyvaRaLittleMap( this, 120, 75 );
+			this.littleMap = new CyvaRaLittleMap( this, CyvaRaConstants.MINIMAP_WIDTH, CyvaRaConstants.MINIMAP_HEIGHT );
 			// A freshly loaded level is at normal scale, so checkpoints and players are scaled up
 			// when the double view is active.
 			if ( super.getDoubling() != 1 ) {
@@ -325,8 +326,8 @@ public class CyvaRaGame extends CyvaRaComponent {
 		this.apoWaypoints = new CyvaRaWaypoint[super.getALevel().length][super.getALevel()[0].length];
 		for ( int x = 0; x < super.getALevel().length; x++ ) {
 			for (int y = 0; y < super.getALevel()[0].length; y++) {
-				int width = (4*super.getDoubling());
-				int height = (4*super.getDoubling());
+				int width = CyvaRaConstants.WAYPOINT_WIDTH*super.getDoubling();
+				int height = CyvaRaConstants.WAYPOINT_HEIGHT*super.getDoubling();
 				int tempX = (x*16*super.getDoubling())-width/2;
 				int tempY = (y*16*super.getDoubling())-height/2;
 				this.apoWaypoints[x][y] = new CyvaRaWaypoint( tempX, tempY, width, height, super.getALevel()[x][y] );

@@ -1,5 +1,7 @@
 package cyvaRa.game;
 
+import cyvaRa.CyvaRaConstants;
+
 import org.apogames.ApoButton;
 
 /**
@@ -35,7 +37,7 @@ public class CyvaRaMakeButton {
 		buttons[2] = this.makeButton( "load", width - 195, lower, 60, 25, "load" );
 		buttons[3] = this.makeButton( "start", width - 195, upper, 60, 25, "start" );
 		// one per player row of the menu, drawMenu spaces the rows by their height
-		for ( int i = 0; i < 9; i++ ) {
+		for ( int i = 0; i < CyvaRaConstants.MAX_PLAYERS; i++ ) {
 			buttons[4 + i] = this.makeButton( "human", width / 2 + 120, 60 + 25 * ( i + 1 ) - 7, 60, 20, "human" );
 		}
 		buttons[13] = this.makeButton( "<", quarter - 35, 51, 20, 20, "decreaseRounds" );
