@@ -299,8 +299,7 @@ public class CyvaRaComponent extends ApoComponent{
 			this.io = new CyvaRaIO( );
 		}
 		if ( ( this.iLevel == null ) && ( !this.bEditor ) ) {
-			int random = CyvaRaConstants.MAX_LEVELS;
-			this.curMap = (int)( Math.random( )*random ) + 1;
+			this.curMap = (int)( Math.random( )*CyvaRaConstants.MAX_LEVELS ) + 1;
 			if ( this.curMap > CyvaRaConstants.MAX_LEVELS ) {
 				this.curMap = 1;
 			}

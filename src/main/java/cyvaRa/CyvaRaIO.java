@@ -101,7 +101,7 @@ public class CyvaRaIO extends ApoIO {
 		int read = 0;
 		while ( read < length ) {
 			if ( read == bytes.length ) {
-				bytes = Arrays.copyOf( bytes, (int)Math.min( (long)length, 2L * bytes.length ) );
+				bytes = Arrays.copyOf( bytes, (int)Math.min( length, 2L * bytes.length ) );
 			}
 			data.readFully( bytes, read, bytes.length - read );
 			read = bytes.length;

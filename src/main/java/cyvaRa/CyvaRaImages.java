@@ -343,10 +343,8 @@ public class CyvaRaImages {
 		Graphics2D g = (Graphics2D) iWalkable.getGraphics();
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON); 
 
-		int startX = 0;
-		int startY = 0;
-		for( int x = startX; x < aLevel.length; x++ ) {
-			for( int y = startY; y < aLevel[0].length; y++ ) {
+		for( int x = 0; x < aLevel.length; x++ ) {
+			for( int y = 0; y < aLevel[0].length; y++ ) {
 				// updateImage opens its own Graphics for each cell.
 				this.updateImage( iWalkable, x, y, aLevel[x][y], width, height );
 			}
@@ -392,8 +390,7 @@ public class CyvaRaImages {
 	public BufferedImage getIPlayerLittle( int width, int height, Color c ) {
 		// With no colour the car picture is returned as loaded, and width and height are ignored.
 		if( c == null ) {
-			BufferedImage iPic = new ApoImage().getPic("images/car.png", false);
-			return iPic;
+			return new ApoImage().getPic("images/car.png", false);
 		}
 		BufferedImage iPlayerLittle = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration().createCompatibleImage( width, height, Transparency.TRANSLUCENT );
 		Graphics2D g = (Graphics2D) iPlayerLittle.getGraphics();

@@ -552,11 +552,10 @@ public class CyvaRaEditor extends CyvaRaComponent {
 						super.setIWalkable( super.getImage().updateImage( super.getIWalkable(), clickX/16, clickY/16, super.getALevel()[clickX/16][clickY/16], CyvaRaConstants.WALKABLE_WIDTH, CyvaRaConstants.WALKABLE_HEIGHT ) );
 					} else if ( this.bCheckPoint ) {
 						if ( this.curCheckpoint >= 0 ) {
-							int curCheckPoint = -1;
 							// A grid point already in the current checkpoint is removed; any other
 							// point is added. So clicking the same point twice undoes the first
 							// click.
-							curCheckPoint = super.getCheckpoints().get( this.curCheckpoint ).isIn( clickX, clickY );
+							int curCheckPoint = super.getCheckpoints().get( this.curCheckpoint ).isIn( clickX, clickY );
 							if ( curCheckPoint != -1 ) {
 								super.getCheckpoints().get( this.curCheckpoint ).getCheckpoints().remove( curCheckPoint );
 							} else {

@@ -825,12 +825,12 @@ public class CyvaRaGame extends CyvaRaComponent {
 			int w = g.getFontMetrics().stringWidth( s );
 			// The label width w measured for "Author: " is reused to place the Name and Lap
 			// values, so those labels must not be wider.
-			s = String.valueOf( super.getPlayers().get( this.curThinkPlayer).getAuthor() );
+			s = super.getPlayers().get( this.curThinkPlayer).getAuthor();
 			g.drawString( s, x+changeX+w, y+45 );
 			
 			s = "Name: ";
 			g.drawString( s, x+changeX, y+25);
-			s = String.valueOf( super.getPlayers().get( this.curThinkPlayer).getName() );
+			s = super.getPlayers().get( this.curThinkPlayer).getName();
 			g.drawString( s, x+changeX+w, y+25 );
 			
 			s = "Lap: ";
