@@ -555,9 +555,9 @@ public class CyvaRaEditor extends CyvaRaComponent {
 							// A grid point already in the current checkpoint is removed; any other
 							// point is added. So clicking the same point twice undoes the first
 							// click.
-							int curCheckPoint = super.getCheckpoints().get( this.curCheckpoint ).isIn( clickX, clickY );
-							if ( curCheckPoint != -1 ) {
-								super.getCheckpoints().get( this.curCheckpoint ).getCheckpoints().remove( curCheckPoint );
+							int square = super.getCheckpoints().get( this.curCheckpoint ).isIn( clickX, clickY );
+							if ( square != -1 ) {
+								super.getCheckpoints().get( this.curCheckpoint ).getCheckpoints().remove( square );
 							} else {
 								// The colour is taken by checkpoint index. addCheckpoint keeps the
 								// list size at MAX_CHECKPOINTS or less, which keeps this index in
