@@ -294,10 +294,10 @@ public class CyvaRaImages {
 		if( degrees == 0.0 ) {
 			return this.image.getButtonImage( width, height, text, textColor, highlightColor, standardColor );
 		} else {
-			BufferedImage iRotate = help.rotateImageMethodTwo( this.image.getButtonImage( width, height, text, textColor, highlightColor, standardColor ), degrees );
+			BufferedImage iRotate = help.rotateImage( this.image.getButtonImage( width, height, text, textColor, highlightColor, standardColor ), degrees );
 			if( degrees == 180.0 ) {
 				// upside down: the three parts of the image are swapped back into their original order
-				BufferedImage iRotateTemp = help.rotateImageMethodTwo( this.image.getButtonImage( width, height, text, textColor, highlightColor, standardColor ), degrees );
+				BufferedImage iRotateTemp = help.rotateImage( this.image.getButtonImage( width, height, text, textColor, highlightColor, standardColor ), degrees );
 				Graphics2D g = (Graphics2D) iRotate.getGraphics();
 				for( int i = 0; i < 3; i++ ) {
 					// Third i goes to slot 2-i. Example: width 90 moves x 0..30 to x=59, x 30..60

@@ -14,7 +14,7 @@ public class ApoHelp {
 	/**
 	 * @return the picture turned by degrees about its centre, at its own size
 	 */
-	public BufferedImage rotateImageMethodTwo( BufferedImage image, double degrees ) {
+	public BufferedImage rotateImage( BufferedImage image, double degrees ) {
 		BufferedImage iRotate = GraphicsEnvironment.getLocalGraphicsEnvironment( ).getDefaultScreenDevice( ).getDefaultConfiguration( ).createCompatibleImage( image.getWidth( ), image.getHeight( ), Transparency.TRANSLUCENT );
 		Graphics2D g = iRotate.createGraphics( );
 		g.setRenderingHint( RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR );
